@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.lanvatec.engelmotesync.comunication.DiscoverActivity;
 import com.lanvatec.engelmotesync.comunication.NetworkService;
 import com.lanvatec.engelmotesync.utils.Preference;
-import com.lanvatec.engelmotesync.utils.WindowsSize;
+import com.lanvatec.engelutils.EngelDeviceInfo;
 
 /**
  * Shows the tutorial pager only on the first run; on every later launch it goes straight to
@@ -68,7 +68,7 @@ public class LauncherActivity extends FragmentActivity implements ViewPager.OnPa
 	        lblCounter.setText("P\u00e1gina 1/12");
 	        
 	        //Set anim
-	        Point wsize = WindowsSize.getWindowsSize(this);
+	        Point wsize = EngelDeviceInfo.getWindowsSize(this);
 	        // The finger image takes 25% of the width and 40% of the height, and it slides left by
 	        // half the width. For example, a screen 1080 px wide gives a 540 px slide, repeated
 	        // every 2 s.

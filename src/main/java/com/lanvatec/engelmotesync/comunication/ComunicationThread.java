@@ -65,7 +65,9 @@ public class ComunicationThread implements Runnable {
 		mContext = context;
 		mCallback = callback;
 		Log.v("MPB", "Port: " + engeldroid.getPORT());
-		mUrl = "http://" + engeldroid.getIP().trim() + ":" + (engeldroid.getPORT() + 1) + "/?";
+		// An IPv6 address (typed in DiscoverActivity) goes between brackets in the URL.
+		String host = engeldroid.getIP().trim();
+		mUrl = "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + (engeldroid.getPORT() + 1) + "/?";
 	}
 
 	/**
@@ -108,7 +110,9 @@ public class ComunicationThread implements Runnable {
 			break;
 
 		case BUSCAR:
-			if (!doCommand(mCommand, mData.getCommand().getCmdOpt())) {
+		case DESCARGAR:
+			// The spoken text travels in the packet's package name, as for ABRIR.
+			if (!doCommand(mCommand, mData.getCommand().getPackageName())) {
 				mCallback.onConnectToServer(false);
 			}
 
