@@ -853,6 +853,8 @@ public class EngelMote extends Activity implements View.OnClickListener,
 	volumBar.setMax(info.getMaxVolum());
 	hasUiChangedBar=true;
 	volumBar.setProgressAndThumb(info.getCurrentVolum());
+	// An unchanged max or level makes no callback to clear the flag, so it is cleared here.
+	hasUiChangedBar=false;
 	
 	showInfoTipAndHide(getString(R.string.txt_info_request_state_good));
 

@@ -72,6 +72,7 @@ public class MediaMote extends Fragment implements View.OnClickListener, SeekBar
 	    
 	    SeekBar bar = (SeekBar)v.findViewById(R.id.media_bar_volume);
 	    bar.setProgress(Preference.readInteger(getActivity(), "preference_volume", 0));
+	    currentVolume = bar.getProgress();
 	    // The listener is set after the saved level is restored, so restoring sends no volume
 	    // packet.
 	    bar.setOnSeekBarChangeListener(this);

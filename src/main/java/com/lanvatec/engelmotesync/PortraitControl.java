@@ -80,6 +80,7 @@ public class PortraitControl extends Fragment implements View.OnTouchListener, G
 	    View v = inflater.inflate(R.layout.portrait_view, container, false);
 
 	    v.findViewById(R.id.bt_portrait_arrow_center).setOnTouchListener(this);
+	    mDetector = new GestureDetectorCompat(getActivity(), this);
 	    
 	    listFrag=(RelativeLayout)v.findViewById(R.id.ly_portrait_list);
 	    controlLy=(LinearLayout)v.findViewById(R.id.ly_portrait_control);
@@ -195,6 +196,7 @@ public class PortraitControl extends Fragment implements View.OnTouchListener, G
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
+		mDetector.onTouchEvent(event);
 		return false;
 	}
 	
