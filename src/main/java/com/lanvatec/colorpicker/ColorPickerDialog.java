@@ -27,9 +27,9 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerSwat
 
 	/**
 	 * Kept in the arguments, so the dialog is rebuilt the same after a rotation; the instance is
-	 * retained, so the listener is kept too. rows is what the
-	 * caller worked out from the colours; the palette takes as many rows of columns swatches as the
-	 * colours fill, so a short last row still shows.
+	 * retained, so the listener is kept too. rows is what the caller worked out from the colours;
+	 * the palette takes as many rows of columns swatches as the colours fill, so a short last row
+	 * still shows.
 	 */
 	public void initialize(int titleResId, int[] colors, int selectedColor, int columns, int rows) {
 		Bundle args = new Bundle();
