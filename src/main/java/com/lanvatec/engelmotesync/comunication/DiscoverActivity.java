@@ -121,7 +121,7 @@ public class DiscoverActivity extends Activity implements DiscoveryThread.Discov
 	private void closeThread() {
 		if (mDiscoverThread != null) {
 			mDiscoverThread.canListen = false;
-			if (mDiscoverThread.socket != null) mDiscoverThread.socket.close();
+			mDiscoverThread.socket.close();
 			mDiscoverThread.interrupt();
 			mDiscoverThread = null;
 		}
