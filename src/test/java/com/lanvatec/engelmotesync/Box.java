@@ -96,10 +96,11 @@ public class Box {
 
 	/**
 	 * Starts EngelMote as DiscoverActivity does, binds NetworkService as the system would, and
-	 * waits until the box's state has arrived.
+	 * waits until the box's state has arrived. The box's log is read from the connection on.
 	 */
 	public static ActivityController<EngelMote> connect() throws Exception {
 		start();
+		clear();
 		Preference.writeBoolean(RuntimeEnvironment.getApplication(), "user_has_vote", true);
 		NetworkService service = Robolectric.setupService(NetworkService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -52,8 +52,6 @@ public class CommandsTest {
 	@Test
 	public void appListLaunchesAppsAndKeepsFavourites() throws Exception {
 		RuntimeEnvironment.setQualifiers("+port");
-		Box.start();
-		Box.clear();
 		EngelMote mote = Box.connect().get();
 		GridView grid = openList(mote, R.id.bt_portrait_apps_all);
 		assertEquals(3, grid.getChildCount());
@@ -90,8 +88,6 @@ public class CommandsTest {
 
 	@Test
 	public void voiceCommandsAndAPictureReachTheBox() throws Exception {
-		Box.start();
-		Box.clear();
 		EngelMote mote = Box.connect().get();
 		ResolveInfo recognizer = new ResolveInfo();
 		recognizer.activityInfo = new ActivityInfo();

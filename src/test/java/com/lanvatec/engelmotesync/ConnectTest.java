@@ -16,8 +16,6 @@ public class ConnectTest {
 
 	@Test
 	public void connectsOpensInputAndShowsTheBoxState() throws Exception {
-		Box.start();
-		Box.clear();
 		ActivityController<EngelMote> controller = Box.connect();
 		EngelMote mote = controller.get();
 		Box.await("op=IDENTIFY");

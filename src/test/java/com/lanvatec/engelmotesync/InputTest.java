@@ -48,8 +48,6 @@ public class InputTest {
 	@Test
 	public void mouseKeyboardAndTouchReachTheBox() throws Exception {
 		RuntimeEnvironment.setQualifiers("+land");
-		Box.start();
-		Box.clear();
 		ActivityController<EngelMote> controller = Box.connect();
 		EngelMote mote = controller.get();
 		View window = mote.getWindow().getDecorView();

@@ -58,8 +58,6 @@ public class RemoteTest {
 	@Test
 	public void remoteVolumeMediaAndPortraitReachTheBox() throws Exception {
 		RuntimeEnvironment.setQualifiers("+land");
-		Box.start();
-		Box.clear();
 		ActivityController<EngelMote> controller = Box.connect();
 		EngelMote mote = controller.get();
 		View root = mote.findViewById(R.id.root);

@@ -90,8 +90,6 @@ public class ScreenTest {
 	@Test
 	public void backClosesTheListThenExitAsks() throws Exception {
 		RuntimeEnvironment.setQualifiers("+port");
-		Box.start();
-		Box.clear();
 		EngelMote mote = Box.connect().get();
 		mote.fragments[EngelMote.TAB_PORTRAIT].getView().findViewById(R.id.bt_portrait_apps_all).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
