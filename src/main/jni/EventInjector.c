@@ -4,26 +4,23 @@
  * (type, code, value), 12 bytes.
  */
 #include <jni.h>
-#include <errno.h>
 #include <stdio.h>
 #include <string.h>
 #include <unistd.h>
-#include <fcntl.h>
 #include <netdb.h>
 #include <arpa/inet.h>
 #include <netinet/in.h>
-#include <netinet/tcp.h>
 #include <sys/socket.h>
 
 static int sock = -1;
 
-/* Connects to address (IPv4 or IPv6 text, or a host name) and port. Returns the socket (> 0) or -1. */
+/* Connects to address (IPv4 or IPv6 text, or a host name) and port. Returns the socket or -1. */
 JNIEXPORT jint JNICALL Java_com_lanvatec_engelmotesync_network_InputDevice_init(JNIEnv *env, jclass cls, jstring address, jint port)
 {
 	struct addrinfo hints, *res, *ai;
 	char service[16];
 	const char *host;
-	int fd = -1, one = 1;
+	int fd = -1;
 
 	if (address == NULL)
 		return -1;
@@ -53,16 +50,8 @@ JNIEXPORT jint JNICALL Java_com_lanvatec_engelmotesync_network_InputDevice_init(
 		fd = -1;
 	}
 	freeaddrinfo(res);
-	if (fd == 0) {
-		/* 0 would not read as success: move the socket to a positive descriptor. */
-		int moved = fcntl(fd, F_DUPFD_CLOEXEC, 1);
-		close(fd);
-		fd = moved;
-	}
 	if (fd < 0)
 		return -1;
-	/* Events are small and sent one by one: no coalescing delay. */
-	setsockopt(fd, IPPROTO_TCP, TCP_NODELAY, &one, sizeof(one));
 	sock = fd;
 	return fd;
 }
@@ -71,22 +60,13 @@ JNIEXPORT jint JNICALL Java_com_lanvatec_engelmotesync_network_InputDevice_init(
 JNIEXPORT jint JNICALL Java_com_lanvatec_engelmotesync_network_InputDevice_intSendEvent(JNIEnv *env, jclass cls, jint type, jint code, jint value)
 {
 	uint32_t ev[3];
-	size_t done = 0;
 
 	if (sock < 0)
 		return -1;
 	ev[0] = htonl((uint32_t) type);
 	ev[1] = htonl((uint32_t) code);
 	ev[2] = htonl((uint32_t) value);
-	while (done < sizeof(ev)) {
-		ssize_t n = send(sock, (const char *) ev + done, sizeof(ev) - done, MSG_NOSIGNAL);
-		if (n < 0 && errno == EINTR)
-			continue;
-		if (n <= 0)
-			return -1;
-		done += (size_t) n;
-	}
-	return (jint) done;
+	return (jint) send(sock, ev, sizeof(ev), MSG_NOSIGNAL);
 }
 
 /* Closes the connection. Returns 0, or -1 when there was none. */

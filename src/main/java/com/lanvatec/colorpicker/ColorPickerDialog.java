@@ -26,10 +26,9 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerSwat
 	private ColorPickerSwatch.OnColorSelectedListener mListener;
 
 	/**
-	 * Kept in the arguments, so the dialog is rebuilt the same after a rotation; the instance is
-	 * retained, so the listener is kept too. rows is what the caller worked out from the colours;
-	 * the palette takes as many rows of columns swatches as the colours fill, so a short last row
-	 * still shows.
+	 * Kept in the arguments, so the dialog is rebuilt the same after a rotation. rows is what the
+	 * caller worked out from the colours; the palette takes as many rows of columns swatches as the
+	 * colours fill, so a short last row still shows.
 	 */
 	public void initialize(int titleResId, int[] colors, int selectedColor, int columns, int rows) {
 		Bundle args = new Bundle();
@@ -38,7 +37,6 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerSwat
 		args.putInt(KEY_SELECTED_COLOR, selectedColor);
 		args.putInt(KEY_COLUMNS, columns);
 		setArguments(args);
-		setRetainInstance(true);
 	}
 
 	public void setOnColorSelectedListener(ColorPickerSwatch.OnColorSelectedListener listener) {
@@ -78,14 +76,6 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerSwat
 				.setTitle(args.getInt(KEY_TITLE_ID))
 				.setView(view)
 				.create();
-	}
-
-	@Override
-	public void onDestroyView() {
-		// A rotation destroys the old dialog; its dismiss must not remove the retained fragment.
-		if (getDialog() != null)
-			getDialog().setDismissMessage(null);
-		super.onDestroyView();
 	}
 
 	@Override

@@ -63,7 +63,8 @@ public class EngelDataTest {
 	@Test
 	public void defaultBlackListHoldsTheDefaultApps() {
 		ParentalControlBlackList.initBlackList(c);
-		for (String pkg : ParentalControlBlackList.defaultList)
+		for (String pkg : new String[] { "com.android.vending", "com.android.chrome", "com.google.android.youtube",
+				"com.android.providers.settings", "com.android.browser", "com.android.email", "com.android.launcher" })
 			assertTrue(pkg, ParentalControlBlackList.isInBlackList(c, pkg));
 		assertFalse(ParentalControlBlackList.isInBlackList(c, "com.example.game"));
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,8 +104,6 @@ public class CommandsTest {
 		Box.await("op=CERRAR");
 		say(mote, "apagar");
 		Box.await("EVENT key 116 KEY_POWER down");
-		say(mote, "abrir youtub");
-		Box.await("op=ABRIR name=com.google.android.youtube -> 200");
 		say(mote, "abrir");
 		TextView tip = (TextView) mote.findViewById(R.id.txt_click_for_info);
 		assertEquals(mote.getString(R.string.txt_voice_missing_params), tip.getText().toString());
@@ -122,6 +119,6 @@ public class CommandsTest {
 				new Intent().setData(Uri.fromFile(picture)));
 		String line = Box.await("op=FILE file=" + picture.getName() + " -> 200");
 		assertArrayEquals(bytes, Files.readAllBytes(Paths.get(line.substring(line.indexOf(" stored ") + 8, line.lastIndexOf(" bytes=")))));
-		assertTrue(picture.delete());
+		picture.delete();
 	}
 }

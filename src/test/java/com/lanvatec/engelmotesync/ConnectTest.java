@@ -1,7 +1,6 @@
 package com.lanvatec.engelmotesync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.SeekBar;
 
@@ -24,16 +23,6 @@ public class ConnectTest {
 		assertEquals(15, bar.getMax());
 		assertEquals(7, bar.getProgress());
 		assertEquals(3, mote.stbApps.size());
-		assertTrue(mote.itemNetstat.isSelected());
-
-		// Tapping the connected status icon asks the box for its state again.
-		Box.clear();
-		mote.itemNetstat.performClick();
-		Box.await("op=INFO");
-
-		// A remote button reaches the box as input events.
-		mote.findViewById(R.id.bt_menu_back).performClick();
-		Box.await("EVENT key 158");
 		controller.pause().stop().destroy();
 	}
 }

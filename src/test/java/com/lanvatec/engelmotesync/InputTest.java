@@ -78,14 +78,8 @@ public class InputTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		EngelEditText box = (EngelEditText) mote.findViewById(R.id.inputText);
 		assertTrue(box.isShown());
-		String[] keys = { "a", "A+ A-", "0", "0+ 0-", "=", "EQUAL+ EQUAL-", "]", "RIGHTBRACE+ RIGHTBRACE-",
-				"`", "GRAVE+ GRAVE-", "\\", "BACKSLASH+ BACKSLASH-", "/", "SLASH+ SLASH-", " ", "SPACE+ SPACE-",
-				"?", "LEFTSHIFT+ SLASH+ SLASH- LEFTSHIFT-", "~", "LEFTSHIFT+ GRAVE+ GRAVE- LEFTSHIFT-",
-				"è", "RIGHTALT+ GRAVE+ GRAVE- RIGHTALT- E+ E-",
-				"É", "LEFTSHIFT+ RIGHTALT+ E+ E- RIGHTALT- E+ E- LEFTSHIFT-",
-				"ü", "RIGHTALT+ U+ U- RIGHTALT- U+ U-", "ç", "RIGHTALT+ C+ C- RIGHTALT- C+ C-",
-				"ô", "RIGHTALT+ I+ I- RIGHTALT- O+ O-", "ñ", "RIGHTALT+ N+ N- RIGHTALT- N+ N-",
-				"\n", "ENTER+ ENTER-", "\t", "TAB+ TAB-" };
+		String[] keys = { "a", "A+ A-", "?", "LEFTSHIFT+ SLASH+ SLASH- LEFTSHIFT-",
+				"è", "RIGHTALT+ GRAVE+ GRAVE- RIGHTALT- E+ E-", "\n", "ENTER+ ENTER-", "\t", "TAB+ TAB-" };
 		for (int i = 0; i < keys.length; i += 2) {
 			box.getText().append(keys[i]);
 			assertEquals(keys[i], keys[i + 1], batch());

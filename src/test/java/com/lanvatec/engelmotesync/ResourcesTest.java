@@ -41,6 +41,7 @@ public class ResourcesTest {
 	public void rFieldsNameTheResourcesAtTheirIds() throws Exception {
 		String pub = new String(Files.readAllBytes(new File("src/main/res/values/public.xml").toPath()), "UTF-8");
 		assertEquals(pub.split("<public ").length - 1, check(R.class));
-		check(com.lanvatec.engeldatalib.R.class);
+		// The library R names 16 of them, at the same ids.
+		assertEquals(16, check(com.lanvatec.engeldatalib.R.class));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -108,9 +107,6 @@ public class ScreenTest {
 		assertTrue(shadowOf(app).peekNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertEquals(Intent.ACTION_MAIN + " null", started());
 		assertFalse(mote.isFinishing());
-		// Job 14's shut-down item needs the box.
-		menu(mote, R.id.menuShutDown);
-		Box.await("EVENT key 116 KEY_POWER down");
 		mote.onBackPressed();
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(NetworkService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -145,18 +143,6 @@ public class EngelUtilsTest {
 		assertEquals(EngelBackground.colors[7], EngelBackground.getBackground(c));
 		assertNull(picker.getDialog());
 		assertTrue(checked(swatches(show(activity)).get(7)));
-	}
-
-	@Test
-	public void colorPickerStillStoresAfterARotation() {
-		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-		show(controller.get());
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.recreate();
-		ShadowLooper.idleMainLooper();
-		Fragment picker = controller.get().getFragmentManager().findFragmentByTag("color");
-		swatches((ColorPickerDialog) picker).get(7).performClick();
-		assertEquals(EngelBackground.colors[7], EngelBackground.getBackground(c));
 	}
 
 	@Test

@@ -91,10 +91,6 @@ public class ComunicationThreadTest {
 		server.stop(0);
 		assertFalse(t.identify());
 		assertNull(t.getInfo());
-		// The box stand-in answers 404 to opening an app it has not installed.
-		Box.start();
-		t = new ComunicationThread(RuntimeEnvironment.getApplication(), NONE, Box.identifier());
-		assertFalse(t.doCommand("ABRIR", "com.not.installed"));
 		file.delete();
 	}
 

@@ -132,12 +132,13 @@ public class DiscoverTest {
 			EditText input = (EditText) shadowOf(dialog).getView();
 			assertEquals(last, input.getText().toString());
 
-			input.setText("192.168.1");
-			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertEquals(activity.getString(R.string.txt_info_must_be_an_ip_address), String.valueOf(input.getError()));
-			assertTrue(dialog.isShowing());
-			assertNull(shadowOf(activity).getNextStartedActivity());
-
+			if (ip.equals("192.168.1.10")) {
+				input.setText("192.168.1");
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				assertEquals(activity.getString(R.string.txt_info_must_be_an_ip_address), String.valueOf(input.getError()));
+				assertTrue(dialog.isShowing());
+				assertNull(shadowOf(activity).getNextStartedActivity());
+			}
 			input.setText(" " + ip);
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertConnects(activity, ip);

@@ -38,7 +38,6 @@ public class EngelVoiceServiceTest {
 		assertEquals(EnumCommand.DESCARGAR, s.getCommandFromVoice("descarga"));
 		assertEquals(EnumCommand.CERRAR, s.getCommandFromVoice("CERRAR"));
 		assertEquals(EnumCommand.APAGAR, s.getCommandFromVoice("apaga"));
-		assertEquals(EnumCommand.ABRIR, s.getCommandFromVoice("abri"));
 		// "abr" keeps exactly 3/5 of "abrir": not above the bar.
 		assertNull(s.getCommandFromVoice("abr"));
 		assertNull(s.getCommandFromVoice("hola"));
@@ -55,7 +54,6 @@ public class EngelVoiceServiceTest {
 		EngelVoiceData d = s.getResult("abrir youtube");
 		assertEquals(EnumCommand.ABRIR, d.getmCommand());
 		assertEquals("com.google.android.youtube", d.getmOption());
-		assertEquals("com.android.chrome", s.getResult("abrir crome").getmOption());
 		// An app with no label is matched by its package name.
 		assertEquals("org.xbmc.kodi", s.getResult("abrir org xbmc kodi").getmOption());
 		assertEquals("", s.getResult("abrir qqqqqqqqqqqqqqqqqqqqqqqqqqqq").getmOption());

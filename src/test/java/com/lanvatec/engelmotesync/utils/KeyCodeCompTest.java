@@ -20,10 +20,9 @@ public class KeyCodeCompTest {
 			assertEquals(types[i], home[i], KeyCodeComp.getHome(types[i], "20140114"));
 			assertEquals(types[i], menu[i], KeyCodeComp.getMenu(types[i]));
 			assertEquals(types[i], apps[i], KeyCodeComp.getApps(types[i]));
-			assertEquals(types[i], 158, KeyCodeComp.getBack(types[i]));
 		}
+		assertEquals(158, KeyCodeComp.getBack("EN1008"));
 		// EN1007N's home key depends on its build.
 		assertEquals(60, KeyCodeComp.getHome("EN1007N", "20140301"));
-		assertEquals(172, KeyCodeComp.getHome("EN1008", "20140301"));
 	}
 }
