@@ -3,8 +3,16 @@ package com.lanvatec.engelmotesync;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 
 import com.lanvatec.engelmotesync.comunication.NetworkService;
 import com.lanvatec.engelmotesync.utils.Preference;
@@ -13,6 +21,7 @@ import com.lanvatec.engelpackets.IdentifierPacket;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,7 +32,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper: runs the box stand-in (stubs/engelbox) on loopback once per test run, reads its log,
- * and does the system's part of starting EngelMote against it (binding NetworkService).
+ * and does the system's part of starting EngelMote against it (binding NetworkService, the phone's
+ * Wi-Fi and speech recognizer).
  */
 public class Box {
 	private static Process process;
@@ -84,6 +94,29 @@ public class Box {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** The phone's Wi-Fi on this machine (127.0.0.1 / 255.0.0.0), connected or not. */
+	public static void wifi(boolean connected) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, connected));
+		// DhcpInfo is little-endian; any scan stays on loopback.
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;
+		dhcp.netmask = 0xff;
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+	}
+
+	/** Installs a speech recognizer on the phone. */
+	public static void recognizer() {
+		ResolveInfo recognizer = new ResolveInfo();
+		recognizer.activityInfo = new ActivityInfo();
+		recognizer.activityInfo.packageName = "com.example.voice";
+		recognizer.activityInfo.name = "Recognizer";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+				new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
 	}
 
 	/** The packet DiscoverActivity hands EngelMote for the stand-in on this machine. */

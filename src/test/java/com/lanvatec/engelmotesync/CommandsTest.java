@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -88,11 +86,7 @@ public class CommandsTest {
 	@Test
 	public void voiceCommandsAndAPictureReachTheBox() throws Exception {
 		EngelMote mote = Box.connect().get();
-		ResolveInfo recognizer = new ResolveInfo();
-		recognizer.activityInfo = new ActivityInfo();
-		recognizer.activityInfo.packageName = "com.example.voice";
-		recognizer.activityInfo.name = "Recognizer";
-		shadowOf(mote.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+		Box.recognizer();
 
 		say(mote, "abrir youtube");
 		Box.await("op=ABRIR name=com.google.android.youtube -> 200");

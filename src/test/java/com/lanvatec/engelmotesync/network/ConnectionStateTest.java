@@ -10,8 +10,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.lanvatec.engelmotesync.Box;
 import com.lanvatec.engelmotesync.comunication.NetworkService;
 
 import org.junit.Test;
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -33,10 +32,7 @@ public class ConnectionStateTest {
 
 	/** Sends the connectivity change as the system does, with Wi-Fi connected or not. */
 	private void change(boolean wifi, boolean noConnectivity) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(wifi
-				? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, wifi));
+		Box.wifi(wifi);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
 				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, noConnectivity));
 		ShadowLooper.idleMainLooper();
