@@ -124,6 +124,7 @@ public class DiscoverTest {
 				assertTrue(dialog.isShowing());
 				assertNull(shadowOf(activity).getNextStartedActivity());
 			}
+
 			input.setText(" " + ip);
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertConnects(activity, ip);
