@@ -29,7 +29,7 @@ public class EngelSharedData {
 	private final SharedPreferences mPrefs;
 	
 	public EngelSharedData ( Context context ){
-		mPrefs = context.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_WORLD_READABLE);
+		mPrefs = context.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public int getBackgroundColor (){

@@ -688,8 +688,8 @@ public class EngelMote extends Activity implements View.OnClickListener,
 	
 		 case R.id.bt_menu_home:
 			 // The home code depends on both the device type and the build of the connected
-			 // device, so mEngeldroid must be set before this button works.
-			 sendAction(KeyCodeComp.getHome(devType,mEngeldroid.getBuild()));
+			 // device; with no device yet, both are unknown.
+			 sendAction(KeyCodeComp.getHome(devType,mEngeldroid==null?null:mEngeldroid.getBuild()));
 		 break;
 		 case R.id.bt_menu_next:
 			 sendAction(163);
@@ -893,7 +893,9 @@ public class EngelMote extends Activity implements View.OnClickListener,
 	    Bundle data = new Bundle();
 	    data.putSerializable("packet",new DataPacket(mEngeldroid));
 	    msg.setData(data);
-	    mService.send(msg);
+	    if(mService!=null){
+	    	mService.send(msg);
+	    }
 
 	} catch (RemoteException e) {
 	    e.printStackTrace();
@@ -1180,7 +1182,7 @@ public class EngelMote extends Activity implements View.OnClickListener,
 			sendAction(KeyCodeComp.getBack(devType));
 		break;
 		case R.id.bt_portrait_home:
-			sendAction(KeyCodeComp.getHome(devType,mEngeldroid.getBuild()));
+			sendAction(KeyCodeComp.getHome(devType,mEngeldroid==null?null:mEngeldroid.getBuild()));
 		break;
 		
 		case R.id.bt_portrait_menu:

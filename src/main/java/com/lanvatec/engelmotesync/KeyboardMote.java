@@ -36,7 +36,7 @@ public class KeyboardMote extends Fragment implements TextWatcher,
 	private static final int TEXT_MAX_SIZE2 = 35;
 	private static final String INPUT_TEXT = "engel";
 	KeyboardInterface mCallback;
-	private static View root;
+	private View root;
 	private boolean isCreated = false;
 	int len = 0;
 	boolean isEmpty = true;

@@ -158,8 +158,9 @@ public class EngelDeviceInfo {
 	public static EngelDevice getDevice(Context context) {
 		String android_id = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		// The type is always STB here, whatever list getModelType matched.
-		return new EngelDevice(Build.ID, getModelType(), android_id, EngelType.STB);
+		// A model in the tablet list is a TAB; every other model counts as an STB.
+		return new EngelDevice(Build.ID, getModelType(), android_id,
+				getTypeID(getModelType()) == EngelType.TAB ? EngelType.TAB : EngelType.STB);
 	}
 
 	/**

@@ -53,9 +53,10 @@ public class SystemUtils {
 			final List<AccessibilityServiceInfo> list2 = am
 					.getInstalledAccessibilityServiceList();
 
-			// Starts over. The written setting holds only installed services whose id contains
-			// com.lanvatec.engeldroid, and services enabled before are not carried over.
-			enabledServicesBuilder = new StringBuilder();
+			// The services enabled before stay, and the installed services whose id contains
+			// com.lanvatec.engeldroid are added. Each of those brings its own ':' separator.
+			if (enabledServicesBuilder.length() > 0)
+				enabledServicesBuilder.deleteCharAt(enabledServicesBuilder.length() - 1);
 
 			for (AccessibilityServiceInfo accessibilityService : list2) {
 				// Each id is prefixed with ':', as in ":a:b". trim() does not remove that leading

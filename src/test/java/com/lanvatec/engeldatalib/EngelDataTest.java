@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 
 import com.lanvatec.engelutils.EngelBackground;
 
@@ -26,6 +27,9 @@ public class EngelDataTest {
 
 	@Test
 	public void sharedSettingsAndUserPersist() {
+		// Private to the app, so the settings (the parental password among them) also open for a
+		// newer target, where a world-readable file throws.
+		c.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		EngelSharedData data = new EngelSharedData(c);
 		assertTrue(data.isFirstBoot());
 		assertFalse(data.isPCActivated());

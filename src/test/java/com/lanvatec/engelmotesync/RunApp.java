@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvatec.engelmotesync.utils.ClingerView;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -46,7 +48,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Runs the app from its launcher activity under Robolectric, its host here, doing the host's part
  * only: the phone's Wi-Fi on this machine and its speech recognizer, the activities the app starts,
  * NetworkService bound as the system binds it (new for a bind, destroyed once unbound). Prints what
- * each screen shows as it changes ([id] before a view's text; "[netstatIcon selected]" = connected). Not a test: with the box stand-in running
+ * each screen shows as it changes, and each toast ([id] before a view's text; "[netstatIcon selected]" = connected). Not a test: with the box stand-in running
  * (java stubs/engelbox/EngelBox.java --bind=127.0.0.1), run: mvn -B test -Dtest=RunApp [-Drun.seconds=60]
  * The user's and the phone's part is typed in that terminal (or -Drun.input=FILE), one per line;
  * README.md lists the commands.
@@ -56,6 +58,8 @@ public class RunApp {
 	private final BlockingQueue<String> input = new LinkedBlockingQueue<String>();
 	/** The last activity the app started outside itself (recognizer, picture picker). */
 	private Intent outside;
+	/** The last toast printed. */
+	private Toast toast;
 
 	@Test
 	public void run() throws Exception {
@@ -96,6 +100,10 @@ public class RunApp {
 				show(dialog.getWindow().getDecorView(), "  | ", out);
 			if (!out.toString().equals(shown))
 				System.out.print("-- " + screen.get().getLocalClassName() + "\n" + (shown = out.toString()));
+			if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+				toast = ShadowToast.getLatestToast();
+				System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+			}
 			String line = input.poll();
 			if (line != null)
 				try {

@@ -175,11 +175,11 @@ public class EngelUtilsTest {
 
 	@Test
 	public void enablesTheParentalAccessibilityService() throws Exception {
-		AccessibilityManager am = accessibility(false);
-		shadowOf(am).setInstalledAccessibilityServiceList(Arrays.asList(service("com.other/.Reader"), service(PARENTAL)));
+		AccessibilityManager am = accessibility(true, "com.other/.Reader");
+		shadowOf(am).setInstalledAccessibilityServiceList(Arrays.asList(service("com.other/.Reader"), service("com.more/.Talk"), service(PARENTAL)));
 		SystemUtils.enableAccessibility(c, true);
-		assertTrue(enabled(), enabled().contains(PARENTAL));
-		assertFalse(enabled(), enabled().contains("com.other"));
+		// The service already enabled stays on; of the installed ones only the parental one is added.
+		assertEquals("com.other/.Reader:" + PARENTAL, enabled());
 		assertEquals(1, Settings.Secure.getInt(cr, Settings.Secure.ACCESSIBILITY_ENABLED));
 	}
 

@@ -85,9 +85,9 @@ public class ComunicationThread implements Runnable {
 		case FILE:
 			Log.v("MPB", "Send file");
 			showNotification(true);
-			uploadFile(mData.getCommand().getPackageName());
-			// This runs after the upload returns, whatever uploadFile reports.
-			showNotification(false);
+			// The sent toast shows only when uploadFile reports success.
+			if (uploadFile(mData.getCommand().getPackageName()))
+				showNotification(false);
 
 			break;
 		case INFO:

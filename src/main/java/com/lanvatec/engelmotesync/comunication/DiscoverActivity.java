@@ -72,11 +72,13 @@ public class DiscoverActivity extends Activity implements DiscoveryThread.Discov
 	protected void onStart() {
 		super.onStart();
 		Log.v("MPB", "ON start");
-		// Wi-Fi filters multicast packets unless a multicast lock is held; this one is held until
-		// onDestroy.
+		// Wi-Fi filters multicast packets unless a multicast lock is held; the first start takes
+		// one, held until onDestroy.
 		WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		multicastLock = wm.createMulticastLock("mydebuginfo");
-		multicastLock.acquire();
+		if (multicastLock == null) {
+			multicastLock = wm.createMulticastLock("mydebuginfo");
+			multicastLock.acquire();
+		}
 	}
 
 	@Override

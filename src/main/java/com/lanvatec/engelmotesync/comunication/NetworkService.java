@@ -225,7 +225,8 @@ public class NetworkService extends Service implements NetworkInterface{
 	 */
 	Runnable closeMote = new Runnable(){
 		public void run(){
-			conn.finishInput();
+			if(conn!=null)
+				conn.finishInput();
 			conn = null;
 		}
 	};
@@ -291,7 +292,12 @@ public class NetworkService extends Service implements NetworkInterface{
 		if(valid){
 			Log.v("MPB","Connected!");
 			if(conn!=null && executor != null){
-				executor.submit(closeMote);
+				try{
+					// Waits for the close, so it cannot end the device started below.
+					executor.submit(closeMote).get();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 			}
 			conn = new InputDevice();
 			// The native input connection uses the fixed port 49500; its start result is what the

@@ -75,6 +75,8 @@ public class ClingerView extends RelativeLayout {
 	public void setPosition(int x, int y, int w, int h, String text) {
 		
 		draw = true;
+		// A layout skips onDraw unless told that it draws.
+		setWillNotDraw(false);
 		
 		mText = text;
 		// All fields must be set before init, which reads them. mText must be non-null because

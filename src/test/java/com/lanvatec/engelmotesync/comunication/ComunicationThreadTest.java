@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.lanvatec.engelmotesync.Box;
 import com.lanvatec.engelmotesync.EngelMote;
 import com.lanvatec.engelmotesync.R;
+import com.lanvatec.engelmotesync.network.InputDevice;
+import com.lanvatec.engelpackets.CommandPacket;
 import com.lanvatec.engelpackets.DataPacket;
+import com.lanvatec.engelpackets.EngelInputPacket;
 import com.lanvatec.engelpackets.IdentifierPacket;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,12 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
-/** ComunicationThread's non-200 and unreadable answers, from a small server on loopback. */
+/**
+ * ComunicationThread's non-200 and unreadable answers, from a small server on loopback, and
+ * NetworkService connected again while an input send is still queued.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ComunicationThreadTest {
 	private HttpServer server;
@@ -88,6 +97,11 @@ public class ComunicationThreadTest {
 		assertNull(t.getInfo());
 		assertFalse(t.doCommand("BUSCAR", "gatos"));
 		assertFalse(t.uploadFile(file.getPath()));
+		// A refused upload leaves the sending toast, not the sent one.
+		t.setCommand("FILE", new DataPacket(new CommandPacket(file.getPath(), "FILE")));
+		t.run();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Enviando...", ShadowToast.getTextOfLatestToast());
 		server.stop(0);
 		assertFalse(t.identify());
 		assertNull(t.getInfo());
@@ -112,5 +126,36 @@ public class ComunicationThreadTest {
 		assertFalse(mote.itemNetstat.isSelected());
 		assertEquals(mote.getString(R.string.txt_info_disconnected),
 				((TextView) mote.findViewById(R.id.txt_click_for_info)).getText().toString());
+	}
+
+	@Test
+	public void aSecondConnectKeepsTheNewInputChannel() throws Exception {
+		Box.start();
+		Box.clear();
+		NetworkService service = Robolectric.setupService(NetworkService.class);
+		Intent connect = new Intent().putExtra("action", NetworkService.CONNECT).putExtra("connect", Box.identifier());
+		service.onStartCommand(connect, 0, 1);
+		Box.await("INPUT connected");
+		// A key send still waiting on the input thread (the box slow to take it) when the box
+		// answers a new connect.
+		final CountDownLatch slow = new CountDownLatch(1);
+		service.conn = new InputDevice() {
+			public int sendSystemButton(int code) {
+				try {
+					slow.await();
+				} catch (InterruptedException e) {
+				}
+				return super.sendSystemButton(code);
+			}
+		};
+		service.sendCommand(new EngelInputPacket(0, 2, 172, 0, 0));
+		service.onStartCommand(connect, 0, 2);
+		Box.await("op=IDENTIFY");
+		Thread.sleep(300);
+		slow.countDown();
+		Box.await("INPUT connected");
+		// The close of the old channel must not end the new one.
+		service.sendCommand(new EngelInputPacket(0, 2, 158, 0, 0));
+		Box.await("KEY_BACK up");
 	}
 }

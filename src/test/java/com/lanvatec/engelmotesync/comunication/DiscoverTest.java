@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -94,6 +96,7 @@ public class DiscoverTest {
 		TextView title = (TextView) activity.findViewById(R.id.w_tev_discover_title);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.clingerView1).getVisibility());
+		assertFalse(activity.findViewById(R.id.clingerView1).willNotDraw());
 		assertEquals(activity.getString(R.string.txt_info_discovery_not_found), title.getText().toString());
 		assertFalse(((ProgressBar) activity.findViewById(R.id.w_prb_discover)).isIndeterminate());
 
@@ -103,7 +106,9 @@ public class DiscoverTest {
 		// Back from the picker with a network chosen, it scans again.
 		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, null);
 		assertEquals(activity.getString(R.string.txt_info_discovery), title.getText().toString());
-		controller.pause().stop().destroy();
+		// Left and come back to, the screen still holds its one multicast lock until destroyed.
+		controller.pause().stop().start().resume().pause().stop().destroy();
+		assertEquals(0, shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
 	}
 
 	@Test
