@@ -158,9 +158,9 @@ public class EngelDeviceInfo {
 	public static EngelDevice getDevice(Context context) {
 		String android_id = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
+		String model = getModelType();
 		// A model in the tablet list is a TAB; every other model counts as an STB.
-		return new EngelDevice(Build.ID, getModelType(), android_id,
-				getTypeID(getModelType()) == EngelType.TAB ? EngelType.TAB : EngelType.STB);
+		return new EngelDevice(Build.ID, model, android_id, getTypeID(model) == EngelType.TAB ? EngelType.TAB : EngelType.STB);
 	}
 
 	/**

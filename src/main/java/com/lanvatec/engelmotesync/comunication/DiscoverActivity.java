@@ -74,8 +74,8 @@ public class DiscoverActivity extends Activity implements DiscoveryThread.Discov
 		Log.v("MPB", "ON start");
 		// Wi-Fi filters multicast packets unless a multicast lock is held; the first start takes
 		// one, held until onDestroy.
-		WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		if (multicastLock == null) {
+			WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			multicastLock = wm.createMulticastLock("mydebuginfo");
 			multicastLock.acquire();
 		}
