@@ -407,10 +407,10 @@ public class EngelMote extends Activity implements View.OnClickListener,
 		if (isResumed) {
 		    // In portrait only the portrait tab may be shown. Requests for other tabs are ignored
 		    // there.
-		    if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT && tab!=3){
+		    if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT && tab!=TAB_PORTRAIT){
 		    	
 		    }else {
-		    	if(tab==3){
+		    	if(tab==TAB_PORTRAIT){
 		    		itemNetstat.setVisibility(View.INVISIBLE);
 		    	}else{
 		    		itemNetstat.setVisibility(View.VISIBLE);
@@ -661,8 +661,8 @@ public class EngelMote extends Activity implements View.OnClickListener,
     			((MouseMote)fragments[TAB_MOUSE]).isTouched=false;
     			sendPacketToService(new EngelMotePacket(
     		    		EngelType.INPUT, new EngelInputPacket(
-    		    			0, 1,
-    		    			2, 0, 0)));
+    		    			0, EngelInputPacket.MOUSE,
+    		    			EngelInputPacket.MOUSE_TOUCH, 0, 0)));
     		}
 	return super.onTouchEvent(event);
     	}
@@ -703,13 +703,13 @@ public class EngelMote extends Activity implements View.OnClickListener,
 		 
 		case R.id.bt_menu_mouse:
 	
-		showFragment(0, false);
+		showFragment(TAB_MOUSE, false);
 	
 		break;
 		
 		case R.id.bt_menu_keyboard:
 			
-			showFragment(1, false);
+			showFragment(TAB_KEYBOARD, false);
 		
 		break;
 	
@@ -738,7 +738,7 @@ public class EngelMote extends Activity implements View.OnClickListener,
 				// attempted.
 				if (itemNetstat.isSelected()) {
 					showInfoTip(getString(R.string.txt_info_request_state));
-					sendDataPacket(new DataPacket(), 12);
+					sendDataPacket(new DataPacket(), NetworkService.INFO);
 				} else {
 					showInfoTip(getString(R.string.txt_info_discovery));
 					connectToServer();
@@ -763,16 +763,16 @@ public class EngelMote extends Activity implements View.OnClickListener,
      * Message 14 carries an input packet with the given key code. It is dropped silently when the
      * service is not bound.
      */
-    private void sendAction(int info) {
+    private void sendAction(int keyCode) {
     	try {
     	    Message msg = Message.obtain();
-    	    msg.what = 14;
+    	    msg.what = NetworkService.INPUT;
     	    msg.replyTo = mMessenger;
     	    Bundle data = new Bundle();
     	    
     	    
     	    EngelInputPacket fr = new EngelInputPacket(0,
-    	    		2, info, 0,
+    	    		EngelInputPacket.OTHER, keyCode, 0,
     	    	    		0);
     	    data.putSerializable("packet", new EngelMotePacket(
     	    		    EngelType.INPUT, fr));
@@ -888,7 +888,7 @@ public class EngelMote extends Activity implements View.OnClickListener,
     private void connectToServer(){
 	try {
 	    Message msg = Message.obtain();
-	    msg.what = 10;
+	    msg.what = NetworkService.CONNECT;
 	    msg.replyTo = mMessenger;
 	    Bundle data = new Bundle();
 	    data.putSerializable("packet",new DataPacket(mEngeldroid));
@@ -914,10 +914,10 @@ public class EngelMote extends Activity implements View.OnClickListener,
 		    "packet");
 	    Log.v("MPB", "received packet from service: " + packet.getType());
 	    switch (packet.getType()) {
-	    case 10:
+	    case DataPacket.TYPE_IDENTIFY:
 		setConnected(packet.isConnected(), true);
 		break;
-	    case 11:
+	    case DataPacket.TYPE_INFO:
 		// The identifier and app list are stored first, because setEngelState reads the device
 		// type from mEngeldroid.
 		mEngeldroid = packet.getIdentifier();
@@ -970,7 +970,7 @@ public class EngelMote extends Activity implements View.OnClickListener,
 
     @Override
     public void dimissKeyboard() {
-    	showFragment(0, false);
+    	showFragment(TAB_MOUSE, false);
 	sendPacketToService(new EngelMotePacket(
 		EngelType.CONNECTION,new EngelNetPacket(android_id, EngelEnum.KEYBOARD, null)));
 
@@ -1006,14 +1006,14 @@ public class EngelMote extends Activity implements View.OnClickListener,
 			if(vol>progress){
 				while(vol>progress){
 					vol--;
-					sendPacketToService(new EngelMotePacket(EngelType.INPUT,new EngelInputPacket(0, 2,
+					sendPacketToService(new EngelMotePacket(EngelType.INPUT,new EngelInputPacket(0, EngelInputPacket.OTHER,
 						114, 0, 0)));	
 				}
 			}
 			else if(vol<progress){
 				while(vol<progress){
 					vol++;
-					sendPacketToService(new EngelMotePacket(EngelType.INPUT,new EngelInputPacket(0, 2,
+					sendPacketToService(new EngelMotePacket(EngelType.INPUT,new EngelInputPacket(0, EngelInputPacket.OTHER,
 					115, 0, 0)));
 				}
 			}
@@ -1049,7 +1049,7 @@ public class EngelMote extends Activity implements View.OnClickListener,
 	try {
 	   if(mService!=null){
 		   Message msg = Message.obtain();
-		msg.what = 14;
+		msg.what = NetworkService.INPUT;
 		Bundle data = new Bundle();
 		data.putSerializable("packet", packet);
 		msg.setData(data);
@@ -1248,13 +1248,13 @@ public class EngelMote extends Activity implements View.OnClickListener,
 		    	if(result.getmCommand() == EnumCommand.APAGAR){
 		    		Log.v("MPB", "Cerrar");
 		    		sendKeyboardAction(new EngelInputPacket(0,
-		    	    	    		0, 116, 0,
+		    	    	    		EngelInputPacket.KEYBOARD, 116, 0,
 		    	    	    		0));
 		    		
 		    	}
 		    	else{
 		    	CommandPacket cmd=new CommandPacket(result.getmOption(), result.getmCommand().name());
-		    	sendDataPacket(new DataPacket(cmd), 13);
+		    	sendDataPacket(new DataPacket(cmd), NetworkService.COMMAND);
 		    	}
 		    }else{
 		    	showInfoTipAndHide(getString(R.string.txt_voice_missing_params));
@@ -1270,7 +1270,7 @@ public class EngelMote extends Activity implements View.OnClickListener,
 			    Log.v("MPB", "selected img: "+path);
 			    CommandPacket cmd=new CommandPacket(path, MoteTypes.FILE.name());
 	    		DataPacket p=new DataPacket(cmd);
-	    		sendDataPacket(p, 13);
+	    		sendDataPacket(p, NetworkService.COMMAND);
 			}else
 				Toast.makeText(this, R.string.txt_info_error_geting_file, Toast.LENGTH_LONG).show();
 		}
@@ -1299,7 +1299,7 @@ public class EngelMote extends Activity implements View.OnClickListener,
 	public void onAppClicked(String app) {
 		CommandPacket cmd=new CommandPacket(app, EnumCommand.ABRIR.name());
 		DataPacket data=new DataPacket(cmd);
-		sendDataPacket(data, 13);
+		sendDataPacket(data, NetworkService.COMMAND);
 		// The list is closed after an app is launched.
 		getFragmentManager().popBackStack();
 	}
@@ -1369,7 +1369,7 @@ public class EngelMote extends Activity implements View.OnClickListener,
 			return true;
 		case R.id.menuShutDown: 
 			sendKeyboardAction(new EngelInputPacket(0,
-    	    	    		0, 116, 0,
+    	    	    		EngelInputPacket.KEYBOARD, 116, 0,
     	    	    		0));
 			return true;
 

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -93,7 +94,7 @@ public class KeyboardMote extends Fragment implements TextWatcher,
 		isCreated = true;
 		
 
-		inputBox.setInputType(145);
+		inputBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 		inputBox.setOnEditorActionListener(this);
 		inputBox.addTextChangedListener(this);
@@ -106,7 +107,7 @@ public class KeyboardMote extends Fragment implements TextWatcher,
 	public void setVisibilityKeyboard(boolean state) {
 
 		if (state) {
-			keyboard.toggleSoftInput(2, 1);
+			keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			inputBox.setVisibility(View.VISIBLE);
 			// The box stays visible but transparent and swallows touches, so it only receives IME
 			// input.
@@ -156,14 +157,14 @@ public class KeyboardMote extends Fragment implements TextWatcher,
 	public void onTextChanged(CharSequence s, int start, int before,
 			int count) {
 
-		String comp = new String(s.toString());
+		String comp = s.toString();
 		
 		// Restoring the placeholder after the box emptied arrives here and sends the same packet
 		// as a deletion.
 		if (s.length() >= 1 && comp.equals(INPUT_TEXT) && isEmpty)
 		{
-			mCallback.sendKeyboardAction(new EngelInputPacket(0, 0,
-					(short) 14, (byte) 0, 0));
+			mCallback.sendKeyboardAction(new EngelInputPacket(0, EngelInputPacket.KEYBOARD,
+					14, 0, 0));
 		}
 		else 
 		{
@@ -172,23 +173,23 @@ public class KeyboardMote extends Fragment implements TextWatcher,
 			// sent per change event, and the echo loses its last character.
 			if (count == 0 && !isEmpty) {
 				txtBox.setText(deleteLastChar(txtBox.getText().toString()));
-				mCallback.sendKeyboardAction(new EngelInputPacket(0, 0,
-						(short) 14, (byte) 0, 0));
+				mCallback.sendKeyboardAction(new EngelInputPacket(0, EngelInputPacket.KEYBOARD,
+						14, 0, 0));
 			} else {
 				// start points at the first inserted character, and only that one character is
 				// sent, even if several were inserted at once.
 				char newC = s.charAt(start);
 				boolean uppercase = false;
-				int special = 0;
+				int special = EngelInputPacket.KEY_NONE;
 
 				if (newC == '\n') {
 					txtBox.setText("");
 					mCallback.sendKeyboardAction(new EngelInputPacket(0,
-							0, (short) 28, (byte) 0, 0));
+							EngelInputPacket.KEYBOARD, 28, 0, 0));
 				} else if (newC == '\t') {
 					txtBox.setText("");
 					mCallback.sendKeyboardAction(new EngelInputPacket(0,
-							0, (short) 15, (byte) 0, 0));
+							EngelInputPacket.KEYBOARD, 15, 0, 0));
 				} else {
 					if (Character.isLetter(newC)) {
 						
@@ -205,19 +206,19 @@ public class KeyboardMote extends Fragment implements TextWatcher,
 					// special marks the accent family, and the key code comes from the stripped
 					// base letter. For example, 'ñ' sends the code for 'n' with special 6.
 					if (Pattern.matches(".*[èàùìò].*", ""+ newC))
-						special = 1;
+						special = EngelInputPacket.KEY_OPEN_ACCENT;
 					else if (Pattern.matches(".*[áéíóú].*", ""+ newC))
-						special = 2;
+						special = EngelInputPacket.KEY_CLOSE_ACCENT;
 					else if (Pattern.matches(".*[äëïöüÿ].*", ""+ newC))
-						special = 3;
+						special = EngelInputPacket.KEY_DIERESIS;
 					else if (Pattern.matches(".*[âêîôûŷŵŝĝĥĵẑĉ].*", ""+ newC))
-						special = 5;
+						special = EngelInputPacket.KEY_CIRCUMFLEX;
 					else if (Pattern.matches(".*[ñãõ].*", ""+ newC))
-						special = 6;
+						special = EngelInputPacket.KEY_ENYE;
 					else if (newC == 'ß')
-						special = 7;
+						special = EngelInputPacket.KEY_SSHARP;
 					else if (newC == 'ç')
-						special = 4;
+						special = EngelInputPacket.KEY_CEDILLA;
 					
 
 					// Can force shift for characters that have no case.
@@ -236,8 +237,8 @@ public class KeyboardMote extends Fragment implements TextWatcher,
 						txtBox.setText("");
 						
 						// Sent even when the echo was just cleared.
-						mCallback.sendKeyboardAction(new EngelInputPacket(0, 0, code,
-								(byte) (uppercase ? 1 : 0), special));
+						mCallback.sendKeyboardAction(new EngelInputPacket(0, EngelInputPacket.KEYBOARD, code,
+								uppercase ? 1 : 0, special));
 				}
 			}
 		}
@@ -251,8 +252,8 @@ public class KeyboardMote extends Fragment implements TextWatcher,
 		for (int i = 0; i < normalized.length(); i++) {
 			char ch = normalized.charAt(i);
 			int type = Character.getType(ch);
-			// skip combining marks (Character.NON_SPACING_MARK)
-			if (type != 6) {
+			// skip combining marks
+			if (type != Character.NON_SPACING_MARK) {
 				sb.append(ch);
 			}
 		}
@@ -271,8 +272,8 @@ public class KeyboardMote extends Fragment implements TextWatcher,
 		if (event == null) {
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
 
-				mCallback.sendKeyboardAction(new EngelInputPacket(0, 0,
-						(short) 28, (byte) 0, 0));
+				mCallback.sendKeyboardAction(new EngelInputPacket(0, EngelInputPacket.KEYBOARD,
+						28, 0, 0));
 				mCallback.dimissKeyboard();
 				return (false);
 			}

@@ -84,18 +84,18 @@ public class MediaMote extends Fragment implements View.OnClickListener, SeekBar
 	public void onClick(View v) {
 		switch (v.getId()) {		
 		case R.id.media_bt_previous:
-			// All buttons send the same packet shape (0, 2, code, 0, 0) and differ only in the
+			// All buttons send the same packet shape (0, OTHER, code, 0, 0) and differ only in the
 			// code.
-			mCallback.sendMediaAction(new EngelInputPacket(0, 2, 0xA5,0,0));
+			mCallback.sendMediaAction(new EngelInputPacket(0, EngelInputPacket.OTHER, 0xA5,0,0));
 			break;
 		case R.id.media_bt_next:
-			mCallback.sendMediaAction(new EngelInputPacket(0, 2, 0xA3,0,0));
+			mCallback.sendMediaAction(new EngelInputPacket(0, EngelInputPacket.OTHER, 0xA3,0,0));
 			break;
 		case R.id.media_bt_pause:
-			mCallback.sendMediaAction(new EngelInputPacket(0, 2, 0x77,0,0));
+			mCallback.sendMediaAction(new EngelInputPacket(0, EngelInputPacket.OTHER, 0x77,0,0));
 			break;
 		case R.id.media_bt_play:
-			mCallback.sendMediaAction(new EngelInputPacket(0, 2, 0xCF,0,0));
+			mCallback.sendMediaAction(new EngelInputPacket(0, EngelInputPacket.OTHER, 0xCF,0,0));
 			break;
 		}
 	}
@@ -106,9 +106,9 @@ public class MediaMote extends Fragment implements View.OnClickListener, SeekBar
 		// Each change sends a single step, never the level itself. A jump from 10 to 30 in one
 		// callback still sends one step up, and an equal value sends a step down.
 		if(progress>currentVolume)
-			mCallback.sendMediaAction(new EngelInputPacket(0, 2, 0x73,0,0));
+			mCallback.sendMediaAction(new EngelInputPacket(0, EngelInputPacket.OTHER, 0x73,0,0));
 		else			
-			mCallback.sendMediaAction(new EngelInputPacket(0, 2, 0x72,0,0));
+			mCallback.sendMediaAction(new EngelInputPacket(0, EngelInputPacket.OTHER, 0x72,0,0));
 		currentVolume=progress;
 		
 	}

@@ -48,7 +48,7 @@ public class MouseMote extends Fragment implements View.OnClickListener, Gesture
 	
 	@Override
 	public void onClick(View view) {
-		mCallback.sendMouseAction(new EngelInputPacket(0, 1, 1, 0, 0));
+		mCallback.sendMouseAction(new EngelInputPacket(0, EngelInputPacket.MOUSE, EngelInputPacket.MOUSE_CLICK, 0, 0));
 	}
 
 	@Override
@@ -86,19 +86,19 @@ public class MouseMote extends Fragment implements View.OnClickListener, Gesture
 
 	public void onLongPress(MotionEvent e) {
 		isTouched =true;
-		mCallback.sendMouseAction(new EngelInputPacket(0, 1, 2, 1, 0));
+		mCallback.sendMouseAction(new EngelInputPacket(0, EngelInputPacket.MOUSE, EngelInputPacket.MOUSE_TOUCH, 1, 0));
 	}
 
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		// Scroll distances are previous minus current, so they are negated. A finger moving 12 px
 		// right gives distanceX -12 and sends +12.
-		mCallback.sendMouseAction(new EngelInputPacket(0, 1, 0, (int)(-1*distanceX), (int)(-1*distanceY)));
+		mCallback.sendMouseAction(new EngelInputPacket(0, EngelInputPacket.MOUSE, EngelInputPacket.MOUSE_MOVE, (int)(-1*distanceX), (int)(-1*distanceY)));
 		return true;
 	}
 
 	public void onShowPress(MotionEvent e) {
 		isTouched =true;
-		mCallback.sendMouseAction(new EngelInputPacket(0, 1, 2, 1, 0));
+		mCallback.sendMouseAction(new EngelInputPacket(0, EngelInputPacket.MOUSE, EngelInputPacket.MOUSE_TOUCH, 1, 0));
 	}
 
 	public boolean onSingleTapUp(MotionEvent e) {
@@ -109,8 +109,8 @@ public class MouseMote extends Fragment implements View.OnClickListener, Gesture
 	 * A double tap sends two separate click packets.
 	 */
 	public boolean onDoubleTap(MotionEvent e) {
-		mCallback.sendMouseAction(new EngelInputPacket(0, 1, 1, 0, 0));
-		mCallback.sendMouseAction(new EngelInputPacket(0, 1, 1, 0, 0));
+		mCallback.sendMouseAction(new EngelInputPacket(0, EngelInputPacket.MOUSE, EngelInputPacket.MOUSE_CLICK, 0, 0));
+		mCallback.sendMouseAction(new EngelInputPacket(0, EngelInputPacket.MOUSE, EngelInputPacket.MOUSE_CLICK, 0, 0));
 		return true;
 	}
 
@@ -124,7 +124,7 @@ public class MouseMote extends Fragment implements View.OnClickListener, Gesture
 	 */
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		Log.d("MPB", "onSingleTapConfirmed: ");
-		mCallback.sendMouseAction(new EngelInputPacket(0, 1, 1, 0, 0));
+		mCallback.sendMouseAction(new EngelInputPacket(0, EngelInputPacket.MOUSE, EngelInputPacket.MOUSE_CLICK, 0, 0));
 		return true;
 	}
 	

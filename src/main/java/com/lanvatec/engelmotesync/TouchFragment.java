@@ -73,7 +73,7 @@ public class TouchFragment extends Fragment implements GestureDetector.OnGesture
 	public boolean onSingleTapUp(MotionEvent e) {
 		Log.v("MPB", "Send touch");
 		// Coordinates are pixels relative to this view, truncated to int.
-		mCallback.sendMouseAction(new EngelInputPacket(0, 4, 4, (int)e.getX(), (int)e.getY()));
+		mCallback.sendMouseAction(new EngelInputPacket(0, EngelInputPacket.TOUCH_CONTROL, 4, (int)e.getX(), (int)e.getY()));
 		return true;
 	}
 	
@@ -84,15 +84,15 @@ public class TouchFragment extends Fragment implements GestureDetector.OnGesture
 		switch (event.getAction()){
 		case MotionEvent.ACTION_DOWN:
 			Log.v("MPB", "Send Command Down");
-			mCallback.sendMouseAction(new EngelInputPacket(0, 4, 0, (int)event.getX(), (int)event.getY()));
+			mCallback.sendMouseAction(new EngelInputPacket(0, EngelInputPacket.TOUCH_CONTROL, EngelInputPacket.TOUCH_DOWN, (int)event.getX(), (int)event.getY()));
 			break;
 		case MotionEvent.ACTION_MOVE:
 			Log.v("MPB", "Send Command Move");
-			mCallback.sendMouseAction(new EngelInputPacket(0, 4, 1, (int)event.getX(), (int)event.getY()));
+			mCallback.sendMouseAction(new EngelInputPacket(0, EngelInputPacket.TOUCH_CONTROL, EngelInputPacket.TOUCH_MOVE, (int)event.getX(), (int)event.getY()));
 			break;
 		case MotionEvent.ACTION_UP:
 			Log.v("MPB", "Send Command UP");
-			mCallback.sendMouseAction(new EngelInputPacket(0, 4, 2, (int)event.getX(), (int)event.getY()));
+			mCallback.sendMouseAction(new EngelInputPacket(0, EngelInputPacket.TOUCH_CONTROL, EngelInputPacket.TOUCH_UP, (int)event.getX(), (int)event.getY()));
 			break;
 		}
 			

@@ -31,6 +31,7 @@ import com.lanvatec.engelmotesync.network.DiscoveryThread;
 import com.lanvatec.engelmotesync.utils.ClingerView;
 import com.lanvatec.engelmotesync.utils.Preference;
 import com.lanvatec.engelpackets.IdentifierPacket;
+import com.lanvatec.engelpackets.MoteParams;
 
 import java.util.ArrayList;
 
@@ -248,7 +249,7 @@ public class DiscoverActivity extends Activity implements DiscoveryThread.Discov
 					IdentifierPacket pkt = new IdentifierPacket();
 					pkt.setIP(ip);
 					// Manual entries assume port 50000, so requests go to 50001.
-					pkt.setPORT(50000);
+					pkt.setPORT(MoteParams.PORT_DISCOVERY);
 					connectAndStartActivity(pkt);
 					dialog.dismiss();
 				} else {

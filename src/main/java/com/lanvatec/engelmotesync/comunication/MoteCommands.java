@@ -9,7 +9,7 @@ public class MoteCommands {
 
 	public static DataPacket getInfoRequest() {
 		DataPacket dataRequest = new DataPacket();
-		dataRequest.setType(11);
+		dataRequest.setType(DataPacket.TYPE_INFO);
 		return dataRequest;
 	}
 

@@ -15,6 +15,7 @@ import com.lanvatec.engelpackets.DataPacket;
 import com.lanvatec.engelpackets.EngelInputPacket;
 import com.lanvatec.engelpackets.EngelMotePacket;
 import com.lanvatec.engelpackets.IdentifierPacket;
+import com.lanvatec.engelpackets.MoteParams;
 import com.lanvatec.engelpackets.MoteTypes;
 import com.lanvatec.engelutils.EngelDeviceInfo;
 
@@ -125,7 +126,7 @@ public class NetworkService extends Service implements NetworkInterface{
 			return -1;
 		Runnable commandTask = null;
 		switch(inputPacket.getType()){
-		case 4:{
+		case EngelInputPacket.TOUCH_CONTROL:{
 			// The command is read now; the coordinates are read when the task runs.
 			final int command = inputPacket.getCommand();
 			commandTask = new Runnable(){
@@ -133,13 +134,13 @@ public class NetworkService extends Service implements NetworkInterface{
 				public void run() {
 					if(conn!=null)
 						switch(command){
-						case 0:
+						case EngelInputPacket.TOUCH_DOWN:
 							conn.sendTouchDown(inputPacket.getCoorx(), inputPacket.getCoory());
 							break;
-						case 1:
+						case EngelInputPacket.TOUCH_MOVE:
 							conn.sendTouchMove(inputPacket.getCoorx(), inputPacket.getCoory());
 							break;
-						case 2:
+						case EngelInputPacket.TOUCH_UP:
 							conn.sendTouchUp(inputPacket.getCoorx(), inputPacket.getCoory());
 						break;
 						}
@@ -147,7 +148,7 @@ public class NetworkService extends Service implements NetworkInterface{
 			};
 			break;
 		}
-		case 0: //Keyboard key
+		case EngelInputPacket.KEYBOARD: //Keyboard key
 			commandTask = new Runnable(){
 				public void run(){
 					if(conn!=null){
@@ -156,7 +157,7 @@ public class NetworkService extends Service implements NetworkInterface{
 				}
 			};
 			break;
-		case 2: //System button
+		case EngelInputPacket.OTHER: //System button
 			commandTask = new Runnable(){
 				@Override
 				public void run() {
@@ -165,7 +166,7 @@ public class NetworkService extends Service implements NetworkInterface{
 				}
 			};
 			break;
-		case 3: //System button
+		case EngelInputPacket.PAD: //System button
 			commandTask = new Runnable(){
 				@Override
 				public void run() {
@@ -174,9 +175,9 @@ public class NetworkService extends Service implements NetworkInterface{
 				}
 			};
 			break;
-		case 1: //Touchpad
+		case EngelInputPacket.MOUSE: //Touchpad
 			switch(inputPacket.getCommand()){
-				case 0:{
+				case EngelInputPacket.MOUSE_MOVE:{
 					final int x = inputPacket.getCoorx();
 					final int y = inputPacket.getCoory();
 					commandTask = new Runnable(){
@@ -194,7 +195,7 @@ public class NetworkService extends Service implements NetworkInterface{
 					};
 				break;
 				}
-				case 1:
+				case EngelInputPacket.MOUSE_CLICK:
 					commandTask = new Runnable(){
 						@Override
 						public void run() {
@@ -203,7 +204,7 @@ public class NetworkService extends Service implements NetworkInterface{
 						}
 					};
 				break;
-				case 2:
+				case EngelInputPacket.MOUSE_TOUCH:
 					commandTask = new Runnable(){
 						@Override
 						public void run() {
@@ -302,7 +303,7 @@ public class NetworkService extends Service implements NetworkInterface{
 			conn = new InputDevice();
 			// The native input connection uses the fixed port 49500; its start result is what the
 			// activity receives.
-			boolean hasstarted = conn.startConnection(mIdentifier.getIP(),49500);
+			boolean hasstarted = conn.startConnection(mIdentifier.getIP(),MoteParams.PORT_ENGELMOTE);
 			sendToActivity(new DataPacket(hasstarted));
 		}else{
 			Log.e("MPB","Could not connect!");

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.lanvatec.engelpackets.DataPacket;
 import com.lanvatec.engelpackets.IdentifierPacket;
+import com.lanvatec.engelpackets.MoteParams;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -53,7 +54,7 @@ public class DiscoveryThread extends Thread {
 			int i;
 			byte[] sendData = HELLO_PACKET.getBytes();
 			for(i = 0; i<NUM_TRY_CONNECTIONS && canListen; i++){
-				DatagramPacket packet = new DatagramPacket(sendData, sendData.length, getBroadcastAddress(), 50000);
+				DatagramPacket packet = new DatagramPacket(sendData, sendData.length, getBroadcastAddress(), MoteParams.PORT_DISCOVERY);
 				socket.send(packet);
 				Log.v("MPB","Send hello to "+getBroadcastAddress().getHostAddress());
 				// Each receive waits at most 3 s; a timeout ends listening for this try and sends

@@ -13,7 +13,7 @@ public class InputDevice
 	public static final int LEFT = 3;
 	
 	private static native int closeSocket();
-	private static native int intSendEvent(int param, int param1, int param2);
+	private static native int intSendEvent(int type, int code, int value);
 	private static native int init(String pcName, int port);
 	
 	public boolean startConnection(String address, int port) {
@@ -245,16 +245,16 @@ public class InputDevice
 		// nothing.
 		switch(pos)
 		{
-		case 0:// up
+		case UP:// up
 			code = 103;// KEY_UP
 			break;
-		case 1:// down
+		case DOWN:// down
 			code = 108;// KEY_DOWN
 			break;
-		case 2:// Right
+		case RIGHT:// Right
 			code = 106;// KEY_RIGHT
 			break;
-		case 3:// left
+		case LEFT:// left
 			code = 105;// KEY_LEFT 		    
 			break;
 		default:
