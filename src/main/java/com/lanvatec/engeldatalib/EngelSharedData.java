@@ -144,12 +144,12 @@ public class EngelSharedData {
 		String email = mPrefs.getString(KEY_EMAIL, "");
 		String googleID = mPrefs.getString(KEY_GOOGLE_ID, "");
 		String deviceID = mPrefs.getString(KEY_DEVICE_ID, "");
-		String deviceType = mPrefs.getString(KEY_DEVICE_NAME, "");
-		String deviceName = mPrefs.getString(KEY_DEVICE_TYPE, "");
+		String deviceName = mPrefs.getString(KEY_DEVICE_NAME, "");
+		String deviceType = mPrefs.getString(KEY_DEVICE_TYPE, "");
 		String password = mPrefs.getString(KEY_PARENTAL_CONTROL_PASSWORD, "");
 		int country = mPrefs.getInt(KEY_COUNTRY, -1);
 		if(!email.isEmpty() && !googleID.isEmpty() && country >= 0){
-			return new EngelUser(email, deviceID, deviceType, deviceName, googleID, password, country, "", "");
+			return new EngelUser(email, deviceID, deviceName, deviceType, googleID, password, country, "", "");
 		}else{
 			return null;
 		}

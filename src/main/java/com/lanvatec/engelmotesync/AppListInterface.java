@@ -5,5 +5,5 @@ public interface AppListInterface {
     /**
      * Receives the package name of the tapped app, since both callers pass getPackageName().
      */
-    public void onAppClicked(String position);
+    public void onAppClicked(String packageName);
 }

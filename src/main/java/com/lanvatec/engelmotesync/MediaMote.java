@@ -61,14 +61,14 @@ public class MediaMote extends Fragment implements View.OnClickListener, SeekBar
 	    // Inflate the layout for this fragment
 	    View v = inflater.inflate(R.layout.media_controller_view, container, false);
 	
-	    ImageButton bPlay = (ImageButton)v.findViewById(R.id.media_bt_previous);
-	    ImageButton bPause = (ImageButton)v.findViewById(R.id.media_bt_next);
-	    ImageButton bPrevious = (ImageButton)v.findViewById(R.id.media_bt_pause);
-	    ImageButton bNext = (ImageButton)v.findViewById(R.id.media_bt_play);
-	    bPlay.setOnClickListener(this);
-	    bPause.setOnClickListener(this);
+	    ImageButton bPrevious = (ImageButton)v.findViewById(R.id.media_bt_previous);
+	    ImageButton bNext = (ImageButton)v.findViewById(R.id.media_bt_next);
+	    ImageButton bPause = (ImageButton)v.findViewById(R.id.media_bt_pause);
+	    ImageButton bPlay = (ImageButton)v.findViewById(R.id.media_bt_play);
 	    bPrevious.setOnClickListener(this);
 	    bNext.setOnClickListener(this);
+	    bPause.setOnClickListener(this);
+	    bPlay.setOnClickListener(this);
 	    
 	    SeekBar bar = (SeekBar)v.findViewById(R.id.media_bar_volume);
 	    bar.setProgress(Preference.readInteger(getActivity(), "preference_volume", 0));

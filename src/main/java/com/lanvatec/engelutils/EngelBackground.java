@@ -55,21 +55,20 @@ public class EngelBackground {
 	 * The context is not used.
 	 */
 	public static Drawable generateGradient(Context context, int color) {
-		int ccolor = color;
 		float[] hsv;
 		hsv = new float[3];
-		android.graphics.Color.colorToHSV(ccolor, hsv); // output vector
+		android.graphics.Color.colorToHSV(color, hsv); // output vector
         hsv[2] *= 0.6f; // value component
-		ccolor = android.graphics.Color.HSVToColor(hsv);
+		int darkColor = android.graphics.Color.HSVToColor(hsv);
 
 		// Recomputed from the original color, because hsv was darkened above.
 		hsv = new float[3];
 		android.graphics.Color.colorToHSV(color, hsv); // output vector
 		hsv[2] *= 1.3f; // value component
-		int ccolor1 = android.graphics.Color.HSVToColor(hsv);
+		int lightColor = android.graphics.Color.HSVToColor(hsv);
 
 		return new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
-				new int[] { ccolor, ccolor1 });
+				new int[] { darkColor, lightColor });
 	}
 
 	public static int getBackground(Context context) {

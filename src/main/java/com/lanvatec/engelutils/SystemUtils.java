@@ -26,9 +26,9 @@ public class SystemUtils {
 	public static void enableAccessibility(Context context, boolean enable)
 			throws Settings.SettingNotFoundException {
 
-		boolean ainabled = isAccessibilityEnabled(context, ASID);
+		boolean enabled = isAccessibilityEnabled(context, ASID);
 		// Nothing to do when the service is already in the requested state
-		if (!(ainabled || enable) || (ainabled && enable))
+		if (!(enabled || enable) || (enabled && enable))
 			return;
 
 		if (enable) {
@@ -50,7 +50,7 @@ public class SystemUtils {
 			}
 
 			// Coger servicios instalados.
-			final List<AccessibilityServiceInfo> list2 = am
+			final List<AccessibilityServiceInfo> installedServices = am
 					.getInstalledAccessibilityServiceList();
 
 			// The services enabled before stay, and the installed services whose id contains
@@ -58,7 +58,7 @@ public class SystemUtils {
 			if (enabledServicesBuilder.length() > 0)
 				enabledServicesBuilder.deleteCharAt(enabledServicesBuilder.length() - 1);
 
-			for (AccessibilityServiceInfo accessibilityService : list2) {
+			for (AccessibilityServiceInfo accessibilityService : installedServices) {
 				// Each id is prefixed with ':', as in ":a:b". trim() does not remove that leading
 				// colon.
 				if (accessibilityService.getId().contains("com.lanvatec.engeldroid"))

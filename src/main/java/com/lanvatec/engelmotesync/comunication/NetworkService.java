@@ -91,10 +91,10 @@ public class NetworkService extends Service implements NetworkInterface{
 			return false;
 		}
 		Log.v("MPB", "TYPE: "+cmd);
-		ComunicationThread mComRunnable = new ComunicationThread(this, this, mIdentifier);
-		mComRunnable.setCommand(cmd, pack);
-		Thread mComThread = new Thread(mComRunnable);
-		mComThread.start();
+		ComunicationThread comRunnable = new ComunicationThread(this, this, mIdentifier);
+		comRunnable.setCommand(cmd, pack);
+		Thread comThread = new Thread(comRunnable);
+		comThread.start();
 		return true;
 	}
 	/**

@@ -14,7 +14,7 @@ public class InputDevice
 	
 	private static native int closeSocket();
 	private static native int intSendEvent(int type, int code, int value);
-	private static native int init(String pcName, int port);
+	private static native int init(String address, int port);
 	
 	public boolean startConnection(String address, int port) {
 		// Only a positive result from the native init counts as connected.
@@ -41,7 +41,7 @@ public class InputDevice
 	 * special-char sequence and the key. One sync closes the whole batch. The result comes from
 	 * the key release, or from the shift release when shift was used.
 	 */
-	public int sendKeyboardKey(int ev, int shift_down, int SPECIAL)
+	public int sendKeyboardKey(int ev, int shift_down, int special)
 	{
 		int result;
 		
@@ -49,7 +49,7 @@ public class InputDevice
 			intSendEvent(1, 42, 1);
 		}
 
-		sendSpecialChar(SPECIAL);
+		sendSpecialChar(special);
 		intSendEvent(1, ev, 1);
 		result = intSendEvent(1, ev, 0);
 

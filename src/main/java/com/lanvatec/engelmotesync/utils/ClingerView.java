@@ -22,7 +22,7 @@ public class ClingerView extends RelativeLayout {
 	Bitmap bitmap;
 	int parentWidth, parentHeight;
 	boolean draw = false;
-	private int radi;
+	private int radius;
 	int w, h, x,y;
 	private String mText;
 
@@ -62,14 +62,14 @@ public class ClingerView extends RelativeLayout {
 		// CLEAR sets the pixels to fully transparent, which cuts the hole. The ring is then drawn
 		// at the same radius to outline it.
 		transparentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-		bgCanvas.drawCircle(x + w/2, y + h/2,radi + 10,transparentPaint);
+		bgCanvas.drawCircle(x + w/2, y + h/2,radius + 10,transparentPaint);
 		
-		Paint paint2 = new Paint();
-		paint2.setColor(Color.parseColor("#a058D3F7"));
-		paint2.setStyle(Paint.Style.STROKE);
-		paint2.setStrokeWidth(5);
-		paint2.setAntiAlias(true);
-		bgCanvas.drawCircle(x + w/2, y + h/2, radi + 10, paint2);		
+		Paint ringPaint = new Paint();
+		ringPaint.setColor(Color.parseColor("#a058D3F7"));
+		ringPaint.setStyle(Paint.Style.STROKE);
+		ringPaint.setStrokeWidth(5);
+		ringPaint.setAntiAlias(true);
+		bgCanvas.drawCircle(x + w/2, y + h/2, radius + 10, ringPaint);		
 	}
 	
 	public void setPosition(int x, int y, int w, int h, String text) {
@@ -83,11 +83,11 @@ public class ClingerView extends RelativeLayout {
 		// onDraw splits it.
 		this.x = x;
 		this.y = y;
-		radi = getRadius(w, h);
+		radius = getRadius(w, h);
 		this.w = w;
 		this.h = h;
 		
-		Log.v("MPB", x + " " + " " + y + " " + w + " " + h + " radi: " + radi);
+		Log.v("MPB", x + " " + " " + y + " " + w + " " + h + " radius: " + radius);
 		
 		init();
 		this.invalidate();

@@ -59,8 +59,8 @@ public class EngelVoiceService {
                     // The option keeps the space after the command word: "abrir youtube" gives "
                     // youtube", which costs one edit when matched.
                     String opt = voice.substring(splitCommand[0].length());
-                    String packet = getPacketToLaunch(opt);
-                    result.setmOption(packet);
+                    String packageName = getPackageToLaunch(opt);
+                    result.setmOption(packageName);
                     break;
                 case BUSCAR:
                     if (splitCommand.length < 2) {
@@ -97,10 +97,10 @@ public class EngelVoiceService {
     }
 
 
-    private String getPacketToLaunch(String name) throws MissingVoiceParameters {
+    private String getPackageToLaunch(String name) throws MissingVoiceParameters {
         // Returns "" when no app scores above 0.15.
         double max = MIN_POINTS;
-        String mPackage = "";
+        String packageName = "";
 
         if (mStbApp == null || mStbApp.isEmpty()) {
             throw new MissingVoiceParameters("EngelDroid apps is missing");
@@ -117,11 +117,11 @@ public class EngelVoiceService {
             double score = similarity(app, name);
             if (score > max) {
                 max = score;
-                mPackage = mStbApp.get(i).getPackageName();
+                packageName = mStbApp.get(i).getPackageName();
             }
         }
 
-        return mPackage;
+        return packageName;
     }
 
     // Share of the first string left unchanged by the edit distance, clamped at 0
