@@ -771,11 +771,11 @@ public class EngelMote extends Activity implements View.OnClickListener,
     	    Bundle data = new Bundle();
     	    
     	    
-    	    EngelInputPacket fr = new EngelInputPacket(0,
+    	    EngelInputPacket packet = new EngelInputPacket(0,
     	    		EngelInputPacket.OTHER, keyCode, 0,
     	    	    		0);
     	    data.putSerializable("packet", new EngelMotePacket(
-    	    		    EngelType.INPUT, fr));
+    	    		    EngelType.INPUT, packet));
     	    msg.setData(data);
     	    if(mService!=null){
     	    	mService.send(msg);
@@ -999,10 +999,9 @@ public class EngelMote extends Activity implements View.OnClickListener,
 		Preference.writeString(getApplicationContext(), "preference_volume", progress+"");
 		}
 		else {
-			String sv="0";
 			// The last level is kept as a string preference. It reads as "0" when nothing has been
 			// stored yet.
-			int vol=Integer.parseInt(Preference.readString(getApplicationContext(), "preference_volume", sv));
+			int vol=Integer.parseInt(Preference.readString(getApplicationContext(), "preference_volume", "0"));
 			if(vol>progress){
 				while(vol>progress){
 					vol--;

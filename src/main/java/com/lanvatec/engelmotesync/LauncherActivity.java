@@ -72,7 +72,7 @@ public class LauncherActivity extends FragmentActivity implements ViewPager.OnPa
 	        // The finger image takes 25% of the width and 40% of the height, and it slides left by
 	        // half the width. For example, a screen 1080 px wide gives a 540 px slide, repeated
 	        // every 2 s.
-	        float xMove=(float) ((float)wsize.x*0.5);
+	        float xMove=(float) (wsize.x*0.5);
 	        vAnim = findViewById(R.id.img_finger);
 	        ViewGroup.LayoutParams params = vAnim.getLayoutParams();
 	        params.height= (int) (wsize.y * 0.4);

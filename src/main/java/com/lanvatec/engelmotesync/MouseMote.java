@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.lanvatec.engelpackets.EngelInputPacket;
 
@@ -36,7 +35,6 @@ public class MouseMote extends Fragment implements View.OnClickListener, Gesture
 	    // Inflate the layout for this fragment
 	    View v = inflater.inflate(R.layout.mouse_view, container, false);
 	    
-	    LinearLayout ly = (LinearLayout) v.findViewById(R.id.mouseLayout);
 	    mDetector =  new GestureDetectorCompat(getActivity(), this);
 	    // With long press off, onLongPress never fires. onShowPress still sends the press packet.
 	    mDetector.setIsLongpressEnabled(false);

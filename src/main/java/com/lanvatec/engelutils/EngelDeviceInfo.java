@@ -207,7 +207,7 @@ public class EngelDeviceInfo {
 	public static boolean hasEthernet() {
 		// Presence is judged only by whether eth0's address file can be read.
 		try {
-			String eth = loadFileAsString("/sys/class/net/eth0/address")
+			loadFileAsString("/sys/class/net/eth0/address")
 					.toUpperCase().substring(0, 17);
 			return true;
 		} catch (IOException e) {

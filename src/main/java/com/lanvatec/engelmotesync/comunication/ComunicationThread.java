@@ -219,8 +219,7 @@ public class ComunicationThread implements Runnable {
 			InputStream is = entity.getContent();
 
 			if (is != null) {
-				Reader reader = null;
-				reader = new InputStreamReader(is);
+				Reader reader = new InputStreamReader(is);
 				BufferedReader in = new BufferedReader(reader);
 				String line;
 				StringBuilder data = new StringBuilder();
@@ -338,8 +337,7 @@ public class ComunicationThread implements Runnable {
 				Gson gson = new Gson();
 				Reader reader = new InputStreamReader(is);
 
-				DataPacket data = gson.fromJson(reader, DataPacket.class);
-				ret = data;
+				ret = gson.fromJson(reader, DataPacket.class);
 
 				EntityUtils.consume(entity); // Stream is automatically closed.
 				response.close();

@@ -109,18 +109,14 @@ public class ClingerView extends RelativeLayout {
 	private float pixelsToSp(int px) {
 
 	    float scaledDensity = getContext().getResources().getDisplayMetrics().scaledDensity;
-	    float sp = px / scaledDensity;
-	    
-	    return sp;
+	    return px / scaledDensity;
 	}
 	
 	public int dpToPx(int dp) {
 		
 		DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
 		// Uses physical xdpi, not density. With xdpi 320, 25 dp gives 50 px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
-		
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 	
 	@Override
