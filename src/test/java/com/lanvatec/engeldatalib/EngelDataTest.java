@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 23 (EngelSharedData) and 24 (ParentalControlBlackList). */
+/** EngelSharedData and ParentalControlBlackList. */
 @RunWith(RobolectricTestRunner.class)
 public class EngelDataTest {
 	private final Context c = RuntimeEnvironment.getApplication();

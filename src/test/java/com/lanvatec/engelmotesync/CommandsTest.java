@@ -31,7 +31,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Random;
 
-/** Jobs 10-13 on an EngelMote connected to the box stand-in. */
+/** Box apps, favourites, voice commands and pictures on an EngelMote connected to the box stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandsTest {
 
@@ -102,7 +102,7 @@ public class CommandsTest {
 		TextView tip = (TextView) mote.findViewById(R.id.txt_click_for_info);
 		assertEquals(mote.getString(R.string.txt_voice_missing_params), tip.getText().toString());
 
-		// Job 13: the picked picture is uploaded to the box.
+		// The picked picture is uploaded to the box.
 		byte[] bytes = new byte[3000];
 		new Random().nextBytes(bytes);
 		File picture = File.createTempFile("picture", ".jpg");

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: EngelMote connects to the box through NetworkService and shows its state. */
+/** EngelMote connects to the box through NetworkService and shows its state. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 

@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 5, 6 and 17: touchpad, keyboard and touch screen reach the box as input events. */
+/** Touchpad, keyboard and touch screen reach the box as input events. */
 @RunWith(RobolectricTestRunner.class)
 public class InputTest {
 	private static final Pattern EVENT = Pattern.compile("EVENT (?:key \\d+ KEY_|click BTN_|touch (?:BTN_)?|move |misc )(\\S+) (\\S+)");
@@ -52,7 +52,7 @@ public class InputTest {
 		EngelMote mote = controller.get();
 		View window = mote.getWindow().getDecorView();
 
-		// Job 5: hold, drag and lift on the touchpad press the button, move, and release it. Frames
+		// Hold, drag and lift on the touchpad press the button, move, and release it. Frames
 		// run at their own time, so the menu animation a touch starts does not jump the clock.
 		ShadowChoreographer.setPaused(true);
 		long t = SystemClock.uptimeMillis();
@@ -72,7 +72,7 @@ public class InputTest {
 		assertEquals("LEFT-", batch());
 		ShadowChoreographer.setPaused(false);
 
-		// Job 6: the keyboard button shows the text box; each character typed is its US key, with
+		// The keyboard button shows the text box; each character typed is its US key, with
 		// shift, and after the right-Alt key of its accent family; delete, enter, tab and Done.
 		mote.findViewById(R.id.bt_menu_keyboard).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -91,7 +91,7 @@ public class InputTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(box.isShown());
 
-		// Job 17: down, move and up on the touch-screen fragment are absolute touches.
+		// Down, move and up on the touch-screen fragment are absolute touches.
 		View screen = mote.getFragmentManager().findFragmentByTag("FRAG" + EngelMote.TAB_TOUCH).getView();
 		t = SystemClock.uptimeMillis();
 		touch(screen, t, MotionEvent.ACTION_DOWN, 10, 20);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the first-run tutorial, then straight to DiscoverActivity. */
+/** The first-run tutorial, then straight to DiscoverActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

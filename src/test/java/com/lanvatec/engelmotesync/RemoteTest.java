@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7, 8, 9 and 18: remote buttons, volume bar, portrait remote and media fragment. */
+/** Remote buttons, volume bar, portrait remote and media fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTest {
 
@@ -62,7 +62,7 @@ public class RemoteTest {
 		EngelMote mote = controller.get();
 		View root = mote.findViewById(R.id.root);
 
-		// Job 7: the stand-in is an EN1008: its back, home, menu and recent-tasks keys, the media
+		// The stand-in is an EN1008: its back, home, menu and recent-tasks keys, the media
 		// keys, and shut down from the options menu. The volume INFO set sent nothing before them.
 		assertTrue(mote.findViewById(R.id.bt_menu_recent_tasks).isShown());
 		press(root, new int[] { R.id.bt_menu_back, R.id.bt_menu_home, R.id.bt_menu_menu, R.id.bt_menu_recent_tasks,
@@ -71,7 +71,7 @@ public class RemoteTest {
 		shadowOf(mote).clickMenuItem(R.id.menuShutDown);
 		assertEquals("POWER+ POWER-", batch());
 
-		// Job 8: moving the bar from 7 to 9 sends two volume-up keys; the box's state set again by
+		// Moving the bar from 7 to 9 sends two volume-up keys; the box's state set again by
 		// code sends none, and a move back to 7 then sends two volume-down keys.
 		EngelVerticalBar bar = (EngelVerticalBar) mote.findViewById(R.id.engelVerticalBar1);
 		assertEquals(7, bar.getProgress());
@@ -86,7 +86,7 @@ public class RemoteTest {
 		key("VOLUMEDOWN");
 		key("VOLUMEDOWN");
 
-		// Job 18: MediaMote hosted by EngelMote: its buttons, and its bar stepping from the stored level.
+		// MediaMote hosted by EngelMote: its buttons, and its bar stepping from the stored level.
 		MediaMote media = new MediaMote();
 		mote.getFragmentManager().beginTransaction().add(R.id.root, media).commitNow();
 		press(media.getView(), new int[] { R.id.media_bt_previous, R.id.media_bt_next, R.id.media_bt_pause, R.id.media_bt_play },
@@ -99,7 +99,7 @@ public class RemoteTest {
 		key("VOLUMEUP");
 		mote.getFragmentManager().beginTransaction().remove(media).commitNow();
 
-		// Job 9: turned to portrait, a tap on OK is one enter key, then the arrows, back, home and
+		// Turned to portrait, a tap on OK is one enter key, then the arrows, back, home and
 		// menu; a swipe from OK to the right opens all apps, one back closes them, one to the left
 		// opens the favourites.
 		RuntimeEnvironment.setQualifiers("+port");

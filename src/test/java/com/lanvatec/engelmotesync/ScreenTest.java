@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.InetAddress;
 import java.util.ArrayList;
 
-/** Jobs 14, 15, 16 and 19: menu, back and exit, rating prompt, box picker. */
+/** Menu, back and exit, rating prompt, box picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
 	private final Application app = RuntimeEnvironment.getApplication();

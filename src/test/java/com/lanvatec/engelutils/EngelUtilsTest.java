@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 22 (EngelDeviceInfo), 25 (EngelBackground) and 26 (SystemUtils). */
+/** EngelDeviceInfo, EngelBackground and SystemUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class EngelUtilsTest {
 	private static final String PARENTAL = "com.lanvatec.engeldroid/.parentalcontrol.ParentalService";

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 2 and 3: finding boxes on Wi-Fi, and connecting to a typed address. */
+/** Finding boxes on Wi-Fi, and connecting to a typed address. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** Job 20: the manifest receiver ConnectionState restarts or stops NetworkService. */
+/** The manifest receiver ConnectionState restarts or stops NetworkService. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionStateTest {
 	private static final String SERVICE = NetworkService.class.getName();

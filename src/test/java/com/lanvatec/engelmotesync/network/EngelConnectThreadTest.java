@@ -32,7 +32,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 21: EngelConnectThread against a loopback server playing the box's Java server. */
+/** EngelConnectThread against a loopback server playing the box's Java server. */
 @RunWith(RobolectricTestRunner.class)
 public class EngelConnectThreadTest {
 	private final Application app = RuntimeEnvironment.getApplication();

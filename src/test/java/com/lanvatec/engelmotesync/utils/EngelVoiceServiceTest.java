@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 12's rules: command words, app names and missing parameters. */
+/** Voice command rules: command words, app names and missing parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class EngelVoiceServiceTest {
 

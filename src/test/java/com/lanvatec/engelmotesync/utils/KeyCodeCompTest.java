@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The remote's back, home, menu and recent-tasks keys per box model (job 7). */
+/** The remote's back, home, menu and recent-tasks keys per box model. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyCodeCompTest {
 
