@@ -49,9 +49,9 @@ public class AppFavList extends Fragment {
 	@Override
 	public void onDetach() {
 		// Clears the favourites tab highlight (index 1) that onAttach set. This assumes the
-		// activity is an EngelMote and fragments[3] is already present.
+		// activity is an EngelMote and the portrait fragment is already present.
 		EngelMote act = (EngelMote) getActivity();
-		((PortraitControl)act.fragments[3]).setTabSelected(1, false);
+		((PortraitControl)act.fragments[EngelMote.TAB_PORTRAIT]).setTabSelected(1, false);
 		super.onDetach();
 	}
 
@@ -90,10 +90,10 @@ public class AppFavList extends Fragment {
 		// ClassCastException.
 		mCallback = (AppListInterface) activity;
 		EngelMote act = (EngelMote) getActivity();
-		// fragments[3] may not exist yet during attach, so the tab highlight is only set when it
-		// is present.
-		if (act != null && act.fragments[3] != null)
-			((PortraitControl)act.fragments[3]).setTabSelected(1, true);
+		// The portrait fragment may not exist yet during attach, so the tab highlight is only set
+		// when it is present.
+		if (act != null && act.fragments[EngelMote.TAB_PORTRAIT] != null)
+			((PortraitControl)act.fragments[EngelMote.TAB_PORTRAIT]).setTabSelected(1, true);
 	}
 	
 	@Override

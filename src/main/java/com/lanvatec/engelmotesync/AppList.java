@@ -42,9 +42,9 @@ public class AppList extends Fragment {
 	
 	@Override
 	public void onDetach() {
-		// Clears the all-apps tab highlight (index 0). This assumes fragments[3] exists.
+		// Clears the all-apps tab highlight (index 0). This assumes the portrait fragment exists.
 		EngelMote act = (EngelMote) getActivity();
-		((PortraitControl)act.fragments[3]).setTabSelected(0, false);
+		((PortraitControl)act.fragments[EngelMote.TAB_PORTRAIT]).setTabSelected(0, false);
 		super.onDetach();
 	}
 
@@ -81,8 +81,8 @@ public class AppList extends Fragment {
 		// ClassCastException.
 		mCallback = (AppListInterface) activity;
 		EngelMote act = (EngelMote) getActivity();
-		if (act != null && act.fragments[3] != null)
-			((PortraitControl)act.fragments[3]).setTabSelected(0, true);
+		if (act != null && act.fragments[EngelMote.TAB_PORTRAIT] != null)
+			((PortraitControl)act.fragments[EngelMote.TAB_PORTRAIT]).setTabSelected(0, true);
 	}
 	
 	@Override

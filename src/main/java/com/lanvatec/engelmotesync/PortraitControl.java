@@ -154,18 +154,18 @@ public class PortraitControl extends Fragment implements View.OnTouchListener, G
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listFrag.getLayoutParams();
 		
 		// The first scroll of a gesture picks the side from its direction and anchors the panel
-		// there. Later scrolls only resize it. -1 sets an alignment rule and 0 clears it.
+		// there. Later scrolls only resize it. TRUE sets an alignment rule and 0 clears it.
 		if(!firstMove){
 			firstMove=true;
 			if((e2.getX()-e1.getX())>0){
-				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-				fragMoved=0;
+				fragMoved=LIST_ALL;
 				mCallback.showListApp(LIST_ALL, true);
 			}else{
-				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-				fragMoved=1;
+				fragMoved=LIST_FAV;
 				mCallback.showListApp(LIST_FAV, true);
 				
 			}
