@@ -1219,7 +1219,7 @@ public class EngelMote extends Activity implements View.OnClickListener,
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.txt_speak_action));
 		startActivityForResult(intent, REQUEST_CODE);
-	}catch                                                                          (Exception e) {
+	}catch (Exception e) {
 		showInfoTipAndHide(getString(R.string.txt_voice_missing_params));
 	}
 
